@@ -56,8 +56,8 @@ public class SkillRunnableImpl implements ISkillRunnable {
         //设置需要显示的时间
         skillResult.setDate(runContext.getStartTime());
         skillResult.setSkillNum(skillNum);
-        skillResult.setFailCount(0);
-        // The key is always put by processIndicatorCalculation, so unboxing cannot hit null.
+        skillResult.setFailCount(indicators.get("failCount"));
+        // The keys are always put by processIndicatorCalculation, so unboxing cannot hit null.
         // Tables without createtime add 0 to this total.
         skillResult.setTotalCount(indicators.get("timeAllocatedCount"));
         return skillResult;
@@ -156,6 +156,7 @@ public class SkillRunnableImpl implements ISkillRunnable {
         Iterator<Future<FourTuple<Integer, Integer, Set<Long>, Set<Long>>>> iterator = futures.iterator();
         int timeAllocatedCount = 0;
         int allocatedCount = 0;
+        int failCount = 0;
         Set<Long> allocatedOrgIds = new HashSet<>(10);
         Set<Long> orgIds = new HashSet<>(10);
         // Org ids are merged as sets, so an organization present in several tables is counted
@@ -170,8 +171,10 @@ public class SkillRunnableImpl implements ISkillRunnable {
                 orgIds.addAll(result.item4);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                failCount++;
                 logger.error(String.format("[FI-PA] Occurred an interruptedException, e:%s", e));
             } catch (ExecutionException e) {
+                failCount++;
                 logger.error(String.format("[FI-PA] Occurred an Exception, e:%s", e));
             }
         }
@@ -189,6 +192,7 @@ public class SkillRunnableImpl implements ISkillRunnable {
         map.put("allocatedOrgCount", allocatedOrgCount);
         map.put("orgCount", orgCount);
         map.put("rules", rules);
+        map.put("failCount", failCount);
         return map;
     }
 
