@@ -66,8 +66,7 @@ public class AllocationRuleUpgradeService implements IUpgradeService {
                 List<Object> idList = DB.query(dbRoute, sql, rs -> {
                     List<Object> ids = new ArrayList<>(10);
                     while (rs.next()) {
-                        Long id = rs.getLong(1);
-                        ids.add(id);
+                        ids.add(rs.getLong(1));
                     }
                     return ids;
                 });
