@@ -72,20 +72,20 @@ public class SkillRunnableImpl implements ISkillRunnable {
         Integer allocatedOrgCount = indicators.get("allocatedOrgCount");
         Integer orgCount = indicators.get("orgCount");
         Integer rules = indicators.get("rules");
-        Map<String, String> param2Map = new HashMap<>();
-        param2Map.put("name", ResManager.loadKDString("分摊规则数","SkillRunnableImpl_0","fi-pa-mservice"));
-        param2Map.put("value", rules+"");
-        param2Map.put("valueType", "0");
-        param2Map.put("number", "ftgzs");
+        Map<String, String> ruleCountMap = new HashMap<>();
+        ruleCountMap.put("name", ResManager.loadKDString("分摊规则数","SkillRunnableImpl_0","fi-pa-mservice"));
+        ruleCountMap.put("value", rules+"");
+        ruleCountMap.put("valueType", "0");
+        ruleCountMap.put("number", "ftgzs");
 
-        Map<String, String> param3Map = new HashMap<>();
-        param3Map.put("name", ResManager.loadKDString("已分摊组织/总数","SkillRunnableImpl_1","fi-pa-mservice"));
-        param3Map.put("value", allocatedOrgCount+"/"+orgCount);
-        param3Map.put("valueType", "2");
-        param3Map.put("number", "yftzz");
+        Map<String, String> allocatedOrgMap = new HashMap<>();
+        allocatedOrgMap.put("name", ResManager.loadKDString("已分摊组织/总数","SkillRunnableImpl_1","fi-pa-mservice"));
+        allocatedOrgMap.put("value", allocatedOrgCount+"/"+orgCount);
+        allocatedOrgMap.put("valueType", "2");
+        allocatedOrgMap.put("number", "yftzz");
 
-        list.add(param2Map);
-        list.add(param3Map);
+        list.add(ruleCountMap);
+        list.add(allocatedOrgMap);
         return list;
     }
     /**
